@@ -1,0 +1,17 @@
+// Stand-in for the Bukkit server API: the materials that the plug-in, its config and the stand-in use, with tools' durability.
+package org.bukkit;
+
+public enum Material {
+    AIR, WATER, STONE, SAND, COD, SALMON, TROPICAL_FISH, PUFFERFISH, PLAYER_HEAD, DEAD_BUSH, NAUTILUS_SHELL, PRISMARINE_SHARD,
+    FISHING_ROD(64), WOODEN_PICKAXE(59), IRON_AXE(250), TRIDENT(250), BOW(384);
+
+    private final short maxDurability;
+
+    Material() { this(0); }
+    Material(int maxDurability) { this.maxDurability = (short) maxDurability; }
+    public static Material getMaterial(String name) {
+        try { return valueOf(name); } catch (IllegalArgumentException e) { return null; }
+    }
+    public short getMaxDurability() { return maxDurability; }
+    public boolean isAir() { return this == AIR; }
+}
