@@ -190,12 +190,12 @@ public class FishingEvent implements Listener {
             // A fish matches this biome when its biome entry contains the biome name, "all" or
             // "ALL".
             List<Fish> somefish = NooneFishing.droplist.stream().filter(x -> x.biome.contains(biome) || x.biome.contains("all") || x.biome.contains("ALL")).collect(Collectors.toList());
-            // Drops the first fish whose difficulty, time, weather or height condition is not met
-            if (!somefish.isEmpty()) for (Fish f : somefish) {
+            // Drops every fish whose difficulty, time, weather or height condition is not met
+            if (!somefish.isEmpty()) for (Fish f : new ArrayList<>(somefish)) {
                 if (f.getCheckDifficulty()) {
                     if (!event.getPlayer().getWorld().getDifficulty().name().toLowerCase(Locale.ROOT).equals(f.getDifficulty().toLowerCase(Locale.ROOT))) {
                         somefish.remove(f);
-                        break;
+                        continue;
                     }
                 }
                 if (f.getCheckTime()) {
@@ -205,14 +205,14 @@ public class FishingEvent implements Listener {
                         long time = event.getPlayer().getWorld().getTime() % 24000;
                         if (time >= 13000 || time <= 0) {
                             somefish.remove(f);
-                            break;
+                            continue;
                         }
                     }
                     if (f.getTime().toLowerCase(Locale.ROOT).equals("night")) {
                         long time = event.getPlayer().getWorld().getTime() % 24000;
                         if (time <= 13000 || time >= 23000) {
                             somefish.remove(f);
-                            break;
+                            continue;
                         }
                     }
                 }
@@ -220,13 +220,13 @@ public class FishingEvent implements Listener {
                     if (f.getWeather().toLowerCase(Locale.ROOT).equals("rain")) {
                         if (!event.getPlayer().getWorld().hasStorm()) {
                             somefish.remove(f);
-                            break;
+                            continue;
                         }
                     }
                     if (f.getWeather().toLowerCase(Locale.ROOT).equals("sun")) {
                         if (event.getPlayer().getWorld().hasStorm()) {
                             somefish.remove(f);
-                            break;
+                            continue;
                         }
                     }
                 }
@@ -234,7 +234,7 @@ public class FishingEvent implements Listener {
                     // The hook must be between minY and maxY, with both ends allowed.
                     if (event.getHook().getLocation().getY() < f.getMinY() || event.getHook().getLocation().getY() > f.getMaxY()) {
                         somefish.remove(f);
-                        break;
+                        continue;
                     }
                 }
             }
@@ -424,9 +424,9 @@ public class FishingEvent implements Listener {
     }
 
     public static double RandomWeight(double max, double min) {
-        // The arguments are max first. The result spans min up to max + 1; with min 2 and max 5 it
-        // falls in [2, 6).
-        return Math.random() * (max - min + 1) + min;
+        // The arguments are max first. The result spans min up to max; with min 2 and max 5 it
+        // falls in [2, 5).
+        return Math.random() * (max - min) + min;
     }
 
     public static int rbr(double min, double max) {
