@@ -32,13 +32,10 @@ public class StubItemMeta implements Damageable, PersistentDataContainer {
     }
 
     public boolean isBlank() { return name == null && lore == null && flags.isEmpty() && model == null && damage == 0 && tags.isEmpty(); }
-    @Override public String getDisplayName() { return name; }
     @Override public void setDisplayName(String name) { this.name = name; }
     @Override public List<String> getLore() { return lore == null ? null : new ArrayList<>(lore); }
     @Override public void setLore(List<String> lore) { this.lore = lore == null ? null : new ArrayList<>(lore); }
     @Override public void addItemFlags(ItemFlag... flags) { this.flags.addAll(List.of(flags)); }
-    @Override public Set<ItemFlag> getItemFlags() { return EnumSet.copyOf(flags); }
-    @Override public Integer getCustomModelData() { return model; }
     @Override public void setCustomModelData(Integer data) { model = data; }
     @Override public int getDamage() { return damage; }
     @Override public void setDamage(int damage) { this.damage = damage; }

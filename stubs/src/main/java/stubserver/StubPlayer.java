@@ -33,7 +33,6 @@ public class StubPlayer extends StubEntity implements Player {
     @Override public String getName() { return name; }
     @Override public UUID getUniqueId() { return uuid(name); }
     @Override public boolean isOnline() { return valid; }
-    @Override public Location getEyeLocation() { Location eye = getLocation(); eye.setY(eye.getY() + 1.62); return eye; }
     @Override public void sendMessage(String message) { StubServer.println("[" + name + "] " + message); }
 
     @Override public PlayerInventory getInventory() {

@@ -27,7 +27,6 @@ public class StubScheduler implements BukkitScheduler {
 
         Task(Runnable runnable, boolean async, long due, long period) { this.runnable = runnable; this.async = async; this.due = due; this.period = period; }
         @Override public void cancel() { cancelled = true; }
-        @Override public boolean isCancelled() { return cancelled; }
         void run() {
             try { runnable.run(); } catch (Throwable e) { e.printStackTrace(); }
         }

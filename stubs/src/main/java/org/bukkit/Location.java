@@ -18,12 +18,7 @@ public class Location implements Cloneable {
     public void setX(double x) { this.x = x; }
     public void setY(double y) { this.y = y; }
     public void setZ(double z) { this.z = z; }
-    public float getYaw() { return yaw; }
-    public float getPitch() { return pitch; }
-    public void setYaw(float yaw) { this.yaw = yaw; }
-    public void setPitch(float pitch) { this.pitch = pitch; }
     public Vector toVector() { return new Vector(x, y, z); }
-    public Location add(Vector v) { x += v.getX(); y += v.getY(); z += v.getZ(); return this; }
     public double distanceSquared(Location o) { return toVector().subtract(o.toVector()).lengthSquared(); }
 
     public Vector getDirection() {

@@ -2,8 +2,7 @@
 package org.bukkit;
 
 public enum Material {
-    AIR, WATER, STONE, SAND, COD, SALMON, TROPICAL_FISH, PUFFERFISH, PLAYER_HEAD, DEAD_BUSH, NAUTILUS_SHELL, PRISMARINE_SHARD,
-    FISHING_ROD(64), WOODEN_PICKAXE(59), IRON_AXE(250), TRIDENT(250), BOW(384);
+    AIR, WATER, STONE, COD, SALMON, PUFFERFISH, PLAYER_HEAD, DEAD_BUSH, FISHING_ROD(64), WOODEN_PICKAXE(59), IRON_AXE(250);
 
     private final short maxDurability;
 
@@ -13,5 +12,4 @@ public enum Material {
         try { return valueOf(name); } catch (IllegalArgumentException e) { return null; }
     }
     public short getMaxDurability() { return maxDurability; }
-    public boolean isAir() { return this == AIR; }
 }

@@ -10,7 +10,6 @@ public final class NamespacedKey {
     public NamespacedKey(String namespace, String key) { this.namespace = namespace; this.key = key; }
     public NamespacedKey(Plugin plugin, String key) { this(plugin.getName().toLowerCase(Locale.ROOT), key.toLowerCase(Locale.ROOT)); }
     public static NamespacedKey minecraft(String key) { return new NamespacedKey("minecraft", key); }
-    public String getKey() { return key; }
     @Override public boolean equals(Object o) { return o instanceof NamespacedKey && o.toString().equals(toString()); }
     @Override public int hashCode() { return toString().hashCode(); }
     @Override public String toString() { return namespace + ":" + key; }

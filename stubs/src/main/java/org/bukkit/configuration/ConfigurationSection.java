@@ -7,13 +7,10 @@ import java.util.Set;
 public interface ConfigurationSection {
     Set<String> getKeys(boolean deep);
     boolean contains(String path);
-    Object get(String path);
     String getString(String path);
     List<String> getStringList(String path);
     boolean getBoolean(String path);
     int getInt(String path);
-    long getLong(String path);
     double getDouble(String path);
-    boolean isConfigurationSection(String path);
     ConfigurationSection getConfigurationSection(String path);
 }

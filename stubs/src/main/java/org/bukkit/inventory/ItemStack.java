@@ -14,8 +14,7 @@ public class ItemStack {
     private final Map<Enchantment, Integer> enchantments = new LinkedHashMap<>();
     private StubItemMeta meta;
 
-    public ItemStack(Material type) { this(type, 1); }
-    public ItemStack(Material type, int amount) { this.type = type; this.amount = amount; }
+    public ItemStack(Material type) { this.type = type; amount = 1; }
     public Material getType() { return type; }
     public void setType(Material type) { this.type = type; }
     public int getAmount() { return amount; }

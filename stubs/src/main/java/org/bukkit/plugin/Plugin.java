@@ -3,12 +3,10 @@ package org.bukkit.plugin;
 
 import java.io.File;
 import java.util.logging.Logger;
-import org.bukkit.Server;
 
 public interface Plugin {
     String getName();
     File getDataFolder();
     Logger getLogger();
-    Server getServer();
     boolean isEnabled();
 }

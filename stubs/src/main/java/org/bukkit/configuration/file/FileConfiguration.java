@@ -15,7 +15,7 @@ public class FileConfiguration implements ConfigurationSection {
     @Override public Set<String> getKeys(boolean deep) { Set<String> k = new LinkedHashSet<>(); map.keySet().forEach(o -> k.add(String.valueOf(o))); return k; }
     @Override public boolean contains(String path) { return get(path) != null; }
 
-    @Override public Object get(String path) {
+    public Object get(String path) {
         Object o = map;
         for (String part : path.split("\\.")) o = o instanceof Map ? ((Map<?, ?>) o).get(part) : null;
         return o;
@@ -31,8 +31,6 @@ public class FileConfiguration implements ConfigurationSection {
 
     @Override public boolean getBoolean(String path) { return Boolean.TRUE.equals(get(path)); }
     @Override public int getInt(String path) { return (int) getDouble(path); }
-    @Override public long getLong(String path) { return (long) getDouble(path); }
     @Override public double getDouble(String path) { return get(path) instanceof Number ? ((Number) get(path)).doubleValue() : 0; }
-    @Override public boolean isConfigurationSection(String path) { return get(path) instanceof Map; }
-    @Override public ConfigurationSection getConfigurationSection(String path) { return isConfigurationSection(path) ? new FileConfiguration((Map<?, ?>) get(path)) : null; }
+    @Override public ConfigurationSection getConfigurationSection(String path) { return get(path) instanceof Map ? new FileConfiguration((Map<?, ?>) get(path)) : null; }
 }

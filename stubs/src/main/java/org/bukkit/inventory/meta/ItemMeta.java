@@ -2,18 +2,14 @@
 package org.bukkit.inventory.meta;
 
 import java.util.List;
-import java.util.Set;
 import org.bukkit.inventory.ItemFlag;
 import org.bukkit.persistence.PersistentDataContainer;
 
 public interface ItemMeta {
-    String getDisplayName();
     void setDisplayName(String name);
     List<String> getLore();
     void setLore(List<String> lore);
     void addItemFlags(ItemFlag... flags);
-    Set<ItemFlag> getItemFlags();
-    Integer getCustomModelData();
     void setCustomModelData(Integer data);
     PersistentDataContainer getPersistentDataContainer();
 }

@@ -8,8 +8,6 @@ import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.util.Map;
 import java.util.logging.Logger;
-import org.bukkit.Bukkit;
-import org.bukkit.Server;
 import org.bukkit.command.PluginCommand;
 import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.plugin.Plugin;
@@ -35,7 +33,6 @@ public abstract class JavaPlugin implements Plugin {
     @Override public String getName() { return name; }
     @Override public File getDataFolder() { return dataFolder; }
     @Override public Logger getLogger() { return Logger.getLogger(name); }
-    @Override public Server getServer() { return Bukkit.getServer(); }
     public PluginCommand getCommand(String name) { return commands.get(name); }
 
     public void saveDefaultConfig() {
