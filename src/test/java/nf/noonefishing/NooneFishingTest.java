@@ -88,10 +88,10 @@ class NooneFishingTest {
         assertTrue(run("Ivy /competition", "Ivy /competition").endsWith("[Ivy] You: 0 points, place 0" + System.lineSeparator()));
         assertTrue(run("Ivy /competition start 0 0 0 3").contains("already running"));
         out.reset();
-        o = until("CONSOLE ran: give Gina diamond 3");
+        o = until("CONSOLE ran: give Hank gold_ingot 5");
         assertTrue(o.contains("[Gina] ACTION_BAR: Points: 2 | Place: 1"), o);
         assertTrue(o.contains("Competition over! 1. Gina (2) 2. Hank (1) 3. nobody (0)"), o);
-        assertTrue(o.contains("CONSOLE ran: give Hank gold_ingot 5"), o);
+        assertTrue(o.contains("CONSOLE ran: give Gina diamond 3"), o);
         // The win is recorded and every player's points are back to 0.
         assertEquals("Gina 1", query("SELECT name, wins FROM competition WHERE wins > 0 OR points > 0"));
         assertFalse(NooneFishing.CompetitionStarted);
