@@ -105,7 +105,7 @@ public class DataBase {
         return exists("SELECT 1 FROM competition WHERE uuid = ?", id(p));
     }
 
-    public static synchronized void cdbadd(Player p) throws SQLException {
+    public static synchronized void cdbadd(OfflinePlayer p) throws SQLException {
         update("INSERT OR IGNORE INTO competition (uuid, name, points, wins) VALUES (?, ?, 0, 0)", id(p), p.getName());
     }
 
@@ -135,7 +135,7 @@ public class DataBase {
     }
 
     public static synchronized void cupdateWins(OfflinePlayer p) throws SQLException {
-        update("INSERT OR IGNORE INTO competition (uuid, name, points, wins) VALUES (?, ?, 0, 0)", id(p), p.getName());
+        cdbadd(p);
         update("UPDATE competition SET wins = wins + 1 WHERE uuid = ?", id(p));
     }
 
