@@ -84,16 +84,16 @@ public class StubServer implements Server, PluginManager {
 
     private void execute(String[] a) {
         StubPlayer p = a.length > 1 ? players.get(a[1]) : null;
-        String rest = String.join(" ", Arrays.copyOfRange(a, Math.min(2, a.length), a.length));
+        String rest = String.join(" ", Arrays.copyOfRange(a, 1, a.length));
         switch (a[0]) {
             case "": return;
             case "stop": plugin.setEnabled(false); return;
             case "join": players.put(a[1], new StubPlayer(a[1], world)); println(a[1] + " joined"); return;
             case "world": setWorld(a[1], a[2]); return;
             case "block": world.blocks.put(a[1] + " " + a[2] + " " + a[3], Material.valueOf(a[4])); return;
-            case "console": dispatchCommand(console, rest.isEmpty() ? a[1] : a[1] + " " + rest); return;
+            case "console": dispatchCommand(console, rest); return;
         }
-        if (p == null && players.containsKey(a[0])) { dispatchCommand(players.get(a[0]), String.join(" ", Arrays.copyOfRange(a, 1, a.length))); return; }
+        if (p == null && players.containsKey(a[0])) { dispatchCommand(players.get(a[0]), rest); return; }
         if (p == null) { println("unknown line or player: " + String.join(" ", a)); return; }
         switch (a[0]) {
             case "quit": p.valid = false; players.remove(p.getName()); println(p.getName() + " left"); break;
@@ -116,16 +116,18 @@ public class StubServer implements Server, PluginManager {
     }
 
     // The hook lands on the water five blocks in front of the player.
+    private StubEntity.StubHook newHook() { return new StubEntity.StubHook(new Location(world, 0.5, world.seaLevel, 5.5)); }
+
     private void cast(StubPlayer p) {
         if (p.hook != null) p.hook.valid = false;
         p.shown.clear();
-        p.hook = new StubEntity.StubHook(new Location(world, 0.5, world.seaLevel, 5.5));
+        p.hook = newHook();
         if (fire(new PlayerFishEvent(p, null, p.hook, PlayerFishEvent.State.FISHING))) { p.hook.valid = false; p.hook = null; }
     }
 
     // A vanilla cod bites and is reeled in; prints what comes out of the water.
     private void reel(StubPlayer p) {
-        if (p.hook == null) p.hook = new StubEntity.StubHook(new Location(world, 0.5, world.seaLevel, 5.5));
+        if (p.hook == null) p.hook = newHook();
         StubEntity.StubItem cod = new StubEntity.StubItem(p.hook.getLocation(), new ItemStack(Material.COD));
         p.hook.setHookedEntity(cod);
         if (fire(new PlayerFishEvent(p, cod, p.hook, PlayerFishEvent.State.CAUGHT_FISH))) println(p.getName() + "'s catch was cancelled");
@@ -137,7 +139,7 @@ public class StubServer implements Server, PluginManager {
     private static void describe(String name, Entity e) {
         if (!(e instanceof Item)) { println(name + " reels in " + e.getType()); return; }
         ItemStack s = ((Item) e).getItemStack();
-        println(name + " reels in " + s.getType() + " x" + s.getAmount() + " " + s.getItemMeta() + " enchants=" + s.getEnchantments().keySet().stream().map(k -> k.getKey() + "=" + s.getEnchantments().get(k)).toList() + " glowing=" + ((StubEntity) e).glowing);
+        println(name + " reels in " + s.getType() + " x" + s.getAmount() + " " + s.getItemMeta() + " enchants=" + s.getEnchantments().entrySet().stream().map(en -> en.getKey().getKey() + "=" + en.getValue()).toList() + " glowing=" + ((StubEntity) e).glowing);
     }
 
     // Like a /give with item data: a fishing rod with the plug-in's bait tags and a lore line.
