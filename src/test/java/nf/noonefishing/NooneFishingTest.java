@@ -87,9 +87,11 @@ class NooneFishingTest {
         // A registered player without points is shown place 0.
         assertTrue(run("Ivy /competition", "Ivy /competition").endsWith("[Ivy] You: 0 points, place 0" + System.lineSeparator()));
         assertTrue(run("Ivy /competition start 0 0 0 3").contains("already running"));
-        out.reset();
+        // The console sees the standings without a place of its own; a winner who has left still gets the reward.
+        assertTrue(run("console /competition").contains("1. Gina - 2"));
+        run("quit Gina");
         o = until("CONSOLE ran: give Hank gold_ingot 5");
-        assertTrue(o.contains("[Gina] ACTION_BAR: Points: 2 | Place: 1"), o);
+        assertTrue(o.contains("[Hank] ACTION_BAR: Points: 1 | Place: 2"), o);
         assertTrue(o.contains("Competition over! 1. Gina (2) 2. Hank (1) 3. nobody (0)"), o);
         assertTrue(o.contains("CONSOLE ran: give Gina diamond 3"), o);
         // The win is recorded and every player's points are back to 0.

@@ -21,6 +21,7 @@ import nf.noonefishing.DataBase.DataBase;
 import nf.noonefishing.NooneFishing;
 
 import org.bukkit.Bukkit;
+import org.bukkit.OfflinePlayer;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandExecutor;
 import org.bukkit.command.CommandSender;
@@ -59,7 +60,8 @@ public class competitionCMD implements CommandExecutor {
           return true;
         }
         List<String> msg = pl.getConfig().getStringList("msg.competitioncmd");
-        Player player = (Player) sender;
+        // The console or a command block has no points or place of its own, so theirs stay 0.
+        Player player = sender instanceof Player ? (Player) sender : null;
         // If either query throws, the trace is printed and the lists keep their previous contents
         // from the last successful read.
         try {
@@ -117,7 +119,8 @@ public class competitionCMD implements CommandExecutor {
         try {
           // A player not yet in the competition table is added first, so their points stay 0. A
           // registered player with fewer than one point is shown place 0 rather than their rank.
-          if (!DataBase.cdbhasPlayer(player)) {
+          if (player == null) {
+          } else if (!DataBase.cdbhasPlayer(player)) {
             DataBase.cdbadd(player);
             place = DataBase.cdbgetPlace(player);
           } else {
@@ -213,8 +216,8 @@ public class competitionCMD implements CommandExecutor {
               if (current == 0) {
                 NooneFishing.CompetitionStarted = false;
                 // These locals shadow the static lists, so the final read leaves the status view's
-                // lists untouched; if the query throws, they stay empty and every place falls back
-                // to its default.
+                // lists untouched. If the query throws, the competition ends with no winners
+                // announced, rewarded or recorded, and the points stay in the database.
                 final List<String>[] names = new List[]{new ArrayList<>()};
                 final List<Integer>[] points = new List[]{new ArrayList<>()};
                 try {
@@ -222,6 +225,7 @@ public class competitionCMD implements CommandExecutor {
                   points[0] = DataBase.cdbgetPoints();
                 } catch (SQLException throwables) {
                   throwables.printStackTrace();
+                  return;
                 }
                 String firstplace = pl.gc("msg.emptyplace");
                 String secondplace = pl.gc("msg.emptyplace");
@@ -267,21 +271,23 @@ public class competitionCMD implements CommandExecutor {
                         .replace("%first_place_point%", String.valueOf(firstplacepoint))
                         .replace("%second_place_point%", String.valueOf(secondplacepoint))
                         .replace("%third_place_point%", String.valueOf(thirdplacepoint)));
-                // Each place's name is resolved with Bukkit.getPlayer, which finds only players
-                // who are online.
-                getReward(Bukkit.getPlayer(firstplace), "firstplace");
-                getReward(Bukkit.getPlayer(secondplace), "secondplace");
-                getReward(Bukkit.getPlayer(thirdplace), "thirdplace");
+                // Each place is rewarded by its exact name, online or not; an empty place gets none.
+                String emptyplace = pl.gc("msg.emptyplace");
+                if (!firstplace.equals(emptyplace)) getReward(Bukkit.getOfflinePlayer(firstplace), "firstplace");
+                if (!secondplace.equals(emptyplace)) getReward(Bukkit.getOfflinePlayer(secondplace), "secondplace");
+                if (!thirdplace.equals(emptyplace)) getReward(Bukkit.getOfflinePlayer(thirdplace), "thirdplace");
                 // Copied to an effectively final local so the runnable can capture it.
                 String finalfirstplace = firstplace;
                 // Off the main thread, the winner's win count is updated through an OfflinePlayer
-                // when they are offline and through the online Player otherwise. Only then are all
-                // competition points cleared, so the next competition starts from zero.
+                // when they are offline and through the online Player otherwise; an empty first
+                // place records no win. Only then are all competition points cleared, so the next
+                // competition starts from zero.
                 new BukkitRunnable() {
                   @Override
                   public void run() {
                     try {
-                      if (!Bukkit.getOfflinePlayer(finalfirstplace).isOnline())
+                      if (finalfirstplace.equals(emptyplace)) {
+                      } else if (!Bukkit.getOfflinePlayer(finalfirstplace).isOnline())
                         DataBase.cupdateWins(Bukkit.getOfflinePlayer(finalfirstplace));
                       else
                         DataBase.cupdateWins(Bukkit.getPlayer(finalfirstplace));
@@ -321,7 +327,7 @@ public class competitionCMD implements CommandExecutor {
    * the player's name. Each dispatch goes through callSyncMethod so it executes on the main server
    * thread, even when called from the countdown.
    */
-  public void getReward(Player p,String place){
+  public void getReward(OfflinePlayer p,String place){
     for(int i = 0;i < pl.getConfig().getStringList("competition.rewards."+place+".command").size();i++){
       int finalI = i;
       Bukkit.getScheduler().callSyncMethod(pl, () ->
