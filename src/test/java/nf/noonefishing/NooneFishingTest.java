@@ -2,6 +2,7 @@ package nf.noonefishing;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -11,6 +12,7 @@ import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.Date;
@@ -117,7 +119,8 @@ class NooneFishingTest {
 
     @Test
     void catchRecordKeepsCountAndHeaviestWeight() throws Exception {
-        String common = "rarity: common\nbiome: [all]\nmaterial: COD\nlore: ['Weight: %weight%']\n";
+        // The material is written in lower case, as a config may have it.
+        String common = "rarity: common\nbiome: [all]\nmaterial: cod\nlore: ['Weight: %weight%']\n";
         run("join Carl");
         for (int w : new int[]{2, 5, 1}) {
             NooneFishing.droplist = List.of(fish(common + "name: F" + w + "\nminweight: " + w + "\nmaxweight: " + w));
@@ -132,6 +135,9 @@ class NooneFishingTest {
         NooneFishing.droplist = List.of(fish(common + "name: Night\ntime: night"), fish(common + "name: Storm\nweather: rain"), fish(common + "name: Day\ntime: day"));
         run("join Finn");
         for (int i = 0; i < 8; i++) assertTrue(run("fish Finn").contains("name=Day "));
+        // A rarity without a chance above zero never passes the roll, so nothing bites.
+        NooneFishing.droplist = List.of(fish("rarity: junk\nbiome: [all]\nmaterial: COD\nname: Junk"));
+        assertTrue(assertTimeoutPreemptively(Duration.ofSeconds(10), () -> run("fish Finn")).contains("No fish bites here."));
     }
 
     @Test

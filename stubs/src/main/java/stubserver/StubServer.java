@@ -74,12 +74,12 @@ public class StubServer implements Server, PluginManager {
         onMain(() -> plugin.setEnabled(true));
     }
 
-    // Runs one console line on the main thread and waits for it.
+    // Runs one console line on the main thread and waits up to 30 seconds for it.
     public void run(String line) throws Exception { onMain(() -> execute(line.trim().split("\\s+"))); }
 
     private void onMain(Runnable r) throws Exception {
         if (Thread.currentThread() == scheduler.main) r.run();
-        else scheduler.callSyncMethod(plugin, () -> { r.run(); return null; }).get();
+        else scheduler.callSyncMethod(plugin, () -> { r.run(); return null; }).get(30, java.util.concurrent.TimeUnit.SECONDS);
     }
 
     private void execute(String[] a) {

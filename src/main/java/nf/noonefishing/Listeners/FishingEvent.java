@@ -78,6 +78,9 @@ public class FishingEvent implements Listener {
                 // Seconds since midnight, compared with the last recorded action plus five minutes
                 Date cal = new Date(System.currentTimeMillis());
                 int date = ((cal.getMinutes() + (cal.getHours() * 60)) * 60) + cal.getSeconds();
+                // Past midnight the count starts again from 0, so a day is added when the stored
+                // action is later.
+                if (date < AntiAFKEvents.PlayerActions.get(event.getPlayer())) date += 24 * 60 * 60;
                 // The stored action time is in seconds since midnight, so the player counts as
                 // idle after 300 seconds. For example, a last action at 10:00:00 (36000) is
                 // allowed until 36300.
@@ -255,9 +258,16 @@ public class FishingEvent implements Listener {
             // Names a fish of the bait's rarity for the "bait did not work" message. It falls back
             // to the first random draw.
             Fish lastselectedfish = somefish.stream().filter(x -> x.rarity.equals(finalAddchancetype1)).findAny().stream().findFirst().orElse(selectedFish);
+            // A fish whose chance, with the bait bonus, is zero or less never passes the rarity
+            // roll, so without one above zero no fish bites.
+            int finalAddchance = addchance;
+            if (somefish.stream().noneMatch(x -> pl.getConfig().getInt("chance." + x.rarity.toLowerCase(Locale.ROOT)) + (x.rarity.equals(finalAddchancetype1) ? finalAddchance : 0) > 0)) {
+                event.getPlayer().sendMessage(pl.gcprefix("msg.fishnotfind"));
+                event.setCancelled(true);
+                return;
+            }
             // Keeps drawing uniformly until a draw passes the rarity roll, so a fish's odds
-            // combine its share of the list with its rarity chance. The loop ends only if some
-            // candidate has a configured chance above zero.
+            // combine its share of the list with its rarity chance.
             while (!checkChance(selectedFish, addchance, addchancetype)) {
                 selectedFish = somefish.get(rbr(0, somefish.size() - 1));
             }
@@ -321,7 +331,7 @@ public class FishingEvent implements Listener {
             // A shiny fish that is not tool-like gets Unbreaking 1 so the item shows an
             // enchantment glint.
             if (selectedFish.shiny) {
-                if (!checkBreakable(Material.getMaterial(selectedFish.material))) {
+                if (!checkBreakable(Material.getMaterial(selectedFish.material.toUpperCase(Locale.ROOT)))) {
                     itemStack.setType(Material.WOODEN_PICKAXE);
                     itemStack.addUnsafeEnchantment(Enchantment.DURABILITY, 1);
                 }
@@ -333,7 +343,7 @@ public class FishingEvent implements Listener {
             } else {
                 itemStack.setType(Material.getMaterial(selectedFish.material.toUpperCase(Locale.ROOT)));
             }
-            if (checkBreakable(Material.getMaterial(selectedFish.material))) {
+            if (checkBreakable(Material.getMaterial(selectedFish.material.toUpperCase(Locale.ROOT)))) {
                 itemStack = randomBreak(itemStack);
             }
             Float weight = (float) RandomWeight(selectedFish.maxweight, selectedFish.minweight);
