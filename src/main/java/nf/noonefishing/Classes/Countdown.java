@@ -6,7 +6,7 @@ import org.bukkit.Bukkit;
 import org.bukkit.plugin.Plugin;
 import org.bukkit.scheduler.BukkitTask;
 
-// Calls count once a second on the main thread, from seconds down to 0, then stops
+// Calls count once a second on the main thread, from seconds (a negative one counts as 0) down to 0, then stops
 public abstract class Countdown {
     private final int seconds;
     protected final Plugin plugin;
@@ -20,7 +20,7 @@ public abstract class Countdown {
     public abstract void count(int current) throws SQLException;
 
     public void start() {
-        int[] left = {seconds};
+        int[] left = {Math.max(seconds, 0)};
         task = Bukkit.getScheduler().runTaskTimer(plugin, () -> {
             try {
                 count(left[0]);
