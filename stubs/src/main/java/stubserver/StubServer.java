@@ -13,6 +13,7 @@ import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
 import net.md_5.bungee.api.ChatColor;
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
@@ -79,7 +80,7 @@ public class StubServer implements Server, PluginManager {
 
     private void onMain(Runnable r) throws Exception {
         if (Thread.currentThread() == scheduler.main) r.run();
-        else scheduler.callSyncMethod(plugin, () -> { r.run(); return null; }).get(30, java.util.concurrent.TimeUnit.SECONDS);
+        else scheduler.callSyncMethod(plugin, () -> { r.run(); return null; }).get(30, TimeUnit.SECONDS);
     }
 
     private void execute(String[] a) {
