@@ -76,16 +76,16 @@ public class FishingEvent implements Listener {
         if (event.getState() == PlayerFishEvent.State.CAUGHT_FISH) {
             if (pl.getConfig().getBoolean("settings.antiafk") && AntiAFKEvents.PlayerActions.getOrDefault(event.getPlayer(), null) != null) {
                 // Seconds since midnight, compared with the last recorded action plus five minutes
-                Date cal = new Date(System.currentTimeMillis());
-                int date = ((cal.getMinutes() + (cal.getHours() * 60)) * 60) + cal.getSeconds();
+                Date now = new Date(System.currentTimeMillis());
+                int seconds = ((now.getMinutes() + (now.getHours() * 60)) * 60) + now.getSeconds();
                 // Past midnight the count starts again from 0, so a day is added when the stored
                 // action is later.
-                if (date < AntiAFKEvents.PlayerActions.get(event.getPlayer())) date += 24 * 60 * 60;
+                if (seconds < AntiAFKEvents.PlayerActions.get(event.getPlayer())) seconds += 24 * 60 * 60;
                 // The stored action time is in seconds since midnight, so the player counts as
                 // idle after 300 seconds. For example, a last action at 10:00:00 (36000) is
                 // allowed until 36300.
-                int date2 = AntiAFKEvents.PlayerActions.get(event.getPlayer()) + 5 * 60;
-                if (date > date2) {
+                int idleLimit = AntiAFKEvents.PlayerActions.get(event.getPlayer()) + 5 * 60;
+                if (seconds > idleLimit) {
                     event.getPlayer().sendMessage(pl.gcprefix("settings.antiafkmsg"));
                     // Any other action type falls out of the switch and the catch proceeds
                     // normally.
@@ -186,7 +186,7 @@ public class FishingEvent implements Listener {
             String addchancetype = "";
             // The drop roll is 0 to 99, so a chance of 30 leaves the vanilla catch about 30
             // percent of the time.
-            if (pl.getConfig().getBoolean("settings.vanilla-drop") && pl.getConfig().getInt("settings.vanilla-drop-chance") > Random()) {
+            if (pl.getConfig().getBoolean("settings.vanilla-drop") && pl.getConfig().getInt("settings.vanilla-drop-chance") > randomPercent()) {
                 return;
             }
             String biome = event.getHook().getLocation().getBlock().getBiome().toString();
@@ -253,15 +253,15 @@ public class FishingEvent implements Listener {
                     addchancetype = rod.getItemMeta().getPersistentDataContainer().get(new NamespacedKey(Bukkit.getPluginManager().getPlugin("NoOneFishing"), "nf-bait-type"), PersistentDataType.STRING);
                 }
             }
-            Fish selectedFish = somefish.get(rbr(0, somefish.size() - 1));
-            String finalAddchancetype1 = addchancetype;
+            Fish selectedFish = somefish.get(randomBetween(0, somefish.size() - 1));
+            String finalAddchancetype = addchancetype;
             // Names a fish of the bait's rarity for the "bait did not work" message. It falls back
             // to the first random draw.
-            Fish lastselectedfish = somefish.stream().filter(x -> x.rarity.equals(finalAddchancetype1)).findAny().stream().findFirst().orElse(selectedFish);
+            Fish baitfish = somefish.stream().filter(x -> x.rarity.equals(finalAddchancetype)).findAny().stream().findFirst().orElse(selectedFish);
             // A fish whose chance, with the bait bonus, is zero or less never passes the rarity
             // roll, so without one above zero no fish bites.
             int finalAddchance = addchance;
-            if (somefish.stream().noneMatch(x -> pl.getConfig().getInt("chance." + x.rarity.toLowerCase(Locale.ROOT)) + (x.rarity.equals(finalAddchancetype1) ? finalAddchance : 0) > 0)) {
+            if (somefish.stream().noneMatch(x -> pl.getConfig().getInt("chance." + x.rarity.toLowerCase(Locale.ROOT)) + (x.rarity.equals(finalAddchancetype) ? finalAddchance : 0) > 0)) {
                 event.getPlayer().sendMessage(pl.gcprefix("msg.fishnotfind"));
                 event.setCancelled(true);
                 return;
@@ -269,12 +269,12 @@ public class FishingEvent implements Listener {
             // Keeps drawing uniformly until a draw passes the rarity roll, so a fish's odds
             // combine its share of the list with its rarity chance.
             while (!checkChance(selectedFish, addchance, addchancetype)) {
-                selectedFish = somefish.get(rbr(0, somefish.size() - 1));
+                selectedFish = somefish.get(randomBetween(0, somefish.size() - 1));
             }
             // Bait is used up whenever the candidates include a fish of the bait's rarity, even if
             // another fish was drawn. This check lowercases the bait type; the matches at the fish
             // pick and at the bait message do not.
-            if (somefish.stream().filter(x -> x.rarity.equals(finalAddchancetype1.toLowerCase(Locale.ROOT))).collect(Collectors.toList()).size() > 0) {
+            if (somefish.stream().filter(x -> x.rarity.equals(finalAddchancetype.toLowerCase(Locale.ROOT))).collect(Collectors.toList()).size() > 0) {
                 int count = rod.getItemMeta().getPersistentDataContainer().get(new NamespacedKey(Bukkit.getPluginManager().getPlugin("NoOneFishing"), "nf-bait-count"), PersistentDataType.INTEGER);
                 ItemMeta meta = rod.getItemMeta();
                 meta.getPersistentDataContainer().set(new NamespacedKey(Bukkit.getPluginManager().getPlugin("NoOneFishing"), "nf-bait-count"), PersistentDataType.INTEGER, count - 1);
@@ -307,8 +307,8 @@ public class FishingEvent implements Listener {
             if (selectedFish.rarity.equals(addchancetype)) {
                 event.getPlayer().sendMessage(pl.gcprefix("msg.baitwork").replace("%name%", pl.hexcolor(selectedFish.getItemname())));
             } else {
-                if (somefish.stream().filter(x -> x.rarity.equals(finalAddchancetype1.toLowerCase(Locale.ROOT))).collect(Collectors.toList()).size() > 0) {
-                    event.getPlayer().sendMessage(pl.gcprefix("msg.baitnotwork").replace("%name%", pl.hexcolor(lastselectedfish.getItemname())));
+                if (somefish.stream().filter(x -> x.rarity.equals(finalAddchancetype.toLowerCase(Locale.ROOT))).collect(Collectors.toList()).size() > 0) {
+                    event.getPlayer().sendMessage(pl.gcprefix("msg.baitnotwork").replace("%name%", pl.hexcolor(baitfish.getItemname())));
                 }
             }
 
@@ -322,10 +322,10 @@ public class FishingEvent implements Listener {
             if (!selectedFish.enchants.isEmpty()) {
                 itemStack.setType(Material.WOODEN_PICKAXE);
                 for (int i = 0; i < selectedFish.enchants.size(); i++) {
-                    String[] temp = selectedFish.enchants.get(i).split(":");
+                    String[] enchant = selectedFish.enchants.get(i).split(":");
                     // Each entry is "name:level". For example, "mending:1" becomes
                     // minecraft:mending at level 1, and the name is lowercased for the key.
-                    itemStack.addUnsafeEnchantment(Enchantment.getByKey(NamespacedKey.minecraft(temp[0].toLowerCase(Locale.ROOT))), Integer.valueOf(temp[1]));
+                    itemStack.addUnsafeEnchantment(Enchantment.getByKey(NamespacedKey.minecraft(enchant[0].toLowerCase(Locale.ROOT))), Integer.valueOf(enchant[1]));
                 }
             }
             // A shiny fish that is not tool-like gets Unbreaking 1 so the item shows an
@@ -428,7 +428,7 @@ public class FishingEvent implements Listener {
         return bd.doubleValue();
     }
 
-    public static int Random() {
+    public static int randomPercent() {
         // Returns 0 to 99 inclusive.
         return (int) (Math.random() * 100);
     }
@@ -439,27 +439,27 @@ public class FishingEvent implements Listener {
         return Math.random() * (max - min) + min;
     }
 
-    public static int rbr(double min, double max) {
+    public static int randomBetween(double min, double max) {
         // With min 0 and max n - 1 this is a uniform index 0..n-1. For example, a list of 4 gives
         // 0 to 3.
         int x = (int) ((int) (Math.random() * ((max - min) + 1)) + min);
         return x;
     }
 
-    public Boolean checkChance(Fish fish, int addchance, String adchancerarity) {
-        Random();
+    public Boolean checkChance(Fish fish, int addchance, String addchancetype) {
+        randomPercent();
         int chance = pl.getConfig().getInt("chance." + fish.rarity.toLowerCase(Locale.ROOT));
         // The bait bonus applies only when the fish's rarity equals the bait type exactly, with
         // case counting.
-        if (fish.rarity.equals(adchancerarity)) chance = chance + addchance;
+        if (fish.rarity.equals(addchancetype)) chance = chance + addchance;
         // The chance is a percent against a roll of 0 to 99. For example, chance 25 passes on
         // rolls 0 to 24, which is 25 percent. The extra 0.01 makes a chance equal to the roll
         // fail.
-        if (chance > Random() + 0.01) return true;
+        if (chance > randomPercent() + 0.01) return true;
         return false;
     }
 
-    public static ItemStack setNBT(ItemStack fish, Float weight, String rarity, String name, double Price) {
+    public static ItemStack setNBT(ItemStack fish, Float weight, String rarity, String name, double price) {
         NamespacedKey nbtweight = new NamespacedKey(Bukkit.getPluginManager().getPlugin("NoOneFishing"), "nf-fish-weight");
         NamespacedKey nbtrarity = new NamespacedKey(Bukkit.getPluginManager().getPlugin("NoOneFishing"), "nf-fish-rarity");
         NamespacedKey nbtname = new NamespacedKey(Bukkit.getPluginManager().getPlugin("NoOneFishing"), "nf-fish-name");
@@ -469,7 +469,7 @@ public class FishingEvent implements Listener {
         itemMeta.getPersistentDataContainer().set(nbtweight, PersistentDataType.FLOAT, weight);
         itemMeta.getPersistentDataContainer().set(nbtrarity, PersistentDataType.STRING, rarity);
         itemMeta.getPersistentDataContainer().set(nbtname, PersistentDataType.STRING, name);
-        itemMeta.getPersistentDataContainer().set(nbtprice, PersistentDataType.DOUBLE, Price);
+        itemMeta.getPersistentDataContainer().set(nbtprice, PersistentDataType.DOUBLE, price);
 
         fish.setItemMeta(itemMeta);
         return fish;
@@ -531,13 +531,13 @@ public class FishingEvent implements Listener {
     }
 
     public ItemStack randomBreak(ItemStack item) {
-        Damageable nonDamaged = (Damageable) item.getItemMeta();
-        int min = nonDamaged.getDamage();
+        Damageable damageable = (Damageable) item.getItemMeta();
+        int min = damageable.getDamage();
         int max = item.getType().getMaxDurability();
         // New damage is uniform from the current damage up to the material's max durability, both
         // ends included.
-        nonDamaged.setDamage((int) (Math.random() * (max - min + 1) + min));
-        item.setItemMeta((ItemMeta) nonDamaged);
+        damageable.setDamage((int) (Math.random() * (max - min + 1) + min));
+        item.setItemMeta(damageable);
         return item;
     }
 
