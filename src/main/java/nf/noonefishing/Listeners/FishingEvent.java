@@ -165,7 +165,7 @@ public class FishingEvent implements Listener {
             }
         }
         if (event.getState() == PlayerFishEvent.State.CAUGHT_FISH) {
-            if (pl.getConfig().getBoolean("settings.check-open-water") && event.getState().equals(org.bukkit.event.player.PlayerFishEvent.State.CAUGHT_FISH)) {
+            if (pl.getConfig().getBoolean("settings.check-open-water")) {
                 if (pl.getConfig().getBoolean("settings.use-custom-check-open-water")) {
 
                     List<Block> block = getBlocks(event.getHook().getLocation().getBlock(), pl.getConfig().getInt("settings.custom-check-open-water.Xradius"), pl.getConfig().getInt("settings.custom-check-open-water.Yradius"), pl.getConfig().getInt("settings.custom-check-open-water.Zradius"));
@@ -257,7 +257,7 @@ public class FishingEvent implements Listener {
             String finalAddchancetype = addchancetype;
             // Names a fish of the bait's rarity for the "bait did not work" message. It falls back
             // to the first random draw.
-            Fish baitfish = somefish.stream().filter(x -> x.rarity.equals(finalAddchancetype)).findAny().stream().findFirst().orElse(selectedFish);
+            Fish baitfish = somefish.stream().filter(x -> x.rarity.equals(finalAddchancetype)).findAny().orElse(selectedFish);
             // A fish whose chance, with the bait bonus, is zero or less never passes the rarity
             // roll, so without one above zero no fish bites.
             int finalAddchance = addchance;
@@ -354,15 +354,13 @@ public class FishingEvent implements Listener {
             if (selectedFish.hideenchants) meta.addItemFlags(ItemFlag.HIDE_ENCHANTS);
             itemStack.setAmount(1);
             meta.setDisplayName(pl.hexcolor(selectedFish.itemname));
-            List<String> classlore = selectedFish.itemlore;
-            List<String> lore = new ArrayList<>(classlore);
-            Date date = new Date(System.currentTimeMillis());
+            List<String> lore = new ArrayList<>(selectedFish.itemlore);
             Calendar cal = Calendar.getInstance();
             if (pl.getConfig().getBoolean("settings.timezone.usetimezone")) {
                 // The configured hour offset is added to server local time before formatting.
                 cal.add(Calendar.HOUR, pl.getConfig().getInt("settings.timezone.UTC"));
             }
-            date = cal.getTime();
+            Date date = cal.getTime();
             Format formatter = new SimpleDateFormat("HH:mm dd.MM.yyyy", Locale.getDefault());
 
             String rarity = "";
@@ -442,12 +440,10 @@ public class FishingEvent implements Listener {
     public static int randomBetween(double min, double max) {
         // With min 0 and max n - 1 this is a uniform index 0..n-1. For example, a list of 4 gives
         // 0 to 3.
-        int x = (int) ((int) (Math.random() * ((max - min) + 1)) + min);
-        return x;
+        return (int) ((int) (Math.random() * ((max - min) + 1)) + min);
     }
 
-    public Boolean checkChance(Fish fish, int addchance, String addchancetype) {
-        randomPercent();
+    public boolean checkChance(Fish fish, int addchance, String addchancetype) {
         int chance = pl.getConfig().getInt("chance." + fish.rarity.toLowerCase(Locale.ROOT));
         // The bait bonus applies only when the fish's rarity equals the bait type exactly, with
         // case counting.
