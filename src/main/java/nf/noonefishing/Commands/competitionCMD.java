@@ -38,7 +38,7 @@ public class competitionCMD implements CommandExecutor {
 
   public competitionCMD(NooneFishing plugin)
   {
-    this.pl = plugin;
+    pl = plugin;
   }
 
   /**
@@ -146,7 +146,7 @@ public class competitionCMD implements CommandExecutor {
           .replace("%third_place_point%",String.valueOf(thirdplacepoint)));
           sender.sendMessage(pl.hexcolor(msg.get(i)));
         }
-      }else if(args.length == 5 && args[0].equals("start") && args[1] != null && isDigit(args[1]) && args[2] != null && isDigit(args[2]) && args[3] != null && isDigit(args[3])&& args[4] != null && isDigit(args[4])) {
+      }else if(args.length == 5 && args[0].equals("start") && isInteger(args[1]) && isInteger(args[2]) && isInteger(args[3])&& isInteger(args[4])) {
         // Converts to total seconds; for example, 1 2 3 4 gives 86400 + 7200 + 180 + 4 = 93784.
         int duration = Integer.valueOf(args[1]) * 24 * 60 * 60 + Integer.valueOf(args[2]) * 60 * 60 + Integer.valueOf(args[3]) * 60 + Integer.valueOf(args[4]);
         if (!NooneFishing.CompetitionStarted) {
@@ -160,7 +160,6 @@ public class competitionCMD implements CommandExecutor {
                 regions += pl.getConfig().getStringList("competition.WorldGuardHook.regions").get(i).replace("__global__", "global") + ", ";
               else
                 regions += pl.getConfig().getStringList("competition.WorldGuardHook.regions").get(i).replace("__global__", "global");
-            regions.trim();
             Bukkit.broadcastMessage(NooneFishing.hex(pl.getConfig().getString("competition.WorldGuardHook.message").replace("%regions%", regions)));
           }
           // Set before the countdown starts so that a repeated start command during the run is
@@ -209,8 +208,6 @@ public class competitionCMD implements CommandExecutor {
               }
               // Shared formatted remaining time, read by the status view and the action bar.
               NooneFishing.comptime = timeToString(current);
-              if (current == 0)
-                NooneFishing.comptime = timeToString(current);
               // Zero marks the end. The flag is cleared first so new starts are allowed, then the
               // final standings are read.
               if (current == 0) {
@@ -273,9 +270,9 @@ public class competitionCMD implements CommandExecutor {
                         .replace("%third_place_point%", String.valueOf(thirdplacepoint)));
                 // Each place is rewarded by its exact name, online or not; an empty place gets none.
                 String emptyplace = pl.gc("msg.emptyplace");
-                if (!firstplace.equals(emptyplace)) getReward(Bukkit.getOfflinePlayer(firstplace), "firstplace");
-                if (!secondplace.equals(emptyplace)) getReward(Bukkit.getOfflinePlayer(secondplace), "secondplace");
-                if (!thirdplace.equals(emptyplace)) getReward(Bukkit.getOfflinePlayer(thirdplace), "thirdplace");
+                if (!firstplace.equals(emptyplace)) giveReward(Bukkit.getOfflinePlayer(firstplace), "firstplace");
+                if (!secondplace.equals(emptyplace)) giveReward(Bukkit.getOfflinePlayer(secondplace), "secondplace");
+                if (!thirdplace.equals(emptyplace)) giveReward(Bukkit.getOfflinePlayer(thirdplace), "thirdplace");
                 // Copied to an effectively final local so the runnable can capture it.
                 String finalfirstplace = firstplace;
                 // Off the main thread, the winner's win count is updated through an OfflinePlayer
@@ -314,7 +311,7 @@ public class competitionCMD implements CommandExecutor {
    * Returns whether Integer.parseInt accepts s, so signs are allowed and values outside int range
    * are rejected.
    */
-  private static boolean isDigit(String s) throws NumberFormatException {
+  private static boolean isInteger(String s) {
     try {
       Integer.parseInt(s);
       return true;
@@ -327,7 +324,7 @@ public class competitionCMD implements CommandExecutor {
    * the player's name. Each dispatch goes through callSyncMethod so it executes on the main server
    * thread, even when called from the countdown.
    */
-  public void getReward(OfflinePlayer p,String place){
+  public void giveReward(OfflinePlayer p,String place){
     for(int i = 0;i < pl.getConfig().getStringList("competition.rewards."+place+".command").size();i++){
       int finalI = i;
       Bukkit.getScheduler().callSyncMethod(pl, () ->
@@ -342,7 +339,7 @@ public class competitionCMD implements CommandExecutor {
   private String timeToString(long secs) {
     long hour = secs / 3600;
     long min = secs / 60 % 60;
-    long sec = (secs / 1) % 60;
+    long sec = secs % 60;
 
     String out = "";
     if (hour != 0)
