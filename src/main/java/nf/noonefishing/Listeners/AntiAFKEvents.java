@@ -15,7 +15,7 @@ public class AntiAFKEvents implements Listener {
 
     @EventHandler
     public void onMove(PlayerMoveEvent event) {
-        Date cal = new Date(System.currentTimeMillis());
-        PlayerActions.put(event.getPlayer(), ((cal.getMinutes() + (cal.getHours() * 60)) * 60) + cal.getSeconds());
+        Date now = new Date(System.currentTimeMillis());
+        PlayerActions.put(event.getPlayer(), ((now.getMinutes() + (now.getHours() * 60)) * 60) + now.getSeconds());
     }
 }
