@@ -328,10 +328,11 @@ public class FishingEvent implements Listener {
                     itemStack.addUnsafeEnchantment(Enchantment.getByKey(NamespacedKey.minecraft(enchant[0].toLowerCase(Locale.ROOT))), Integer.valueOf(enchant[1]));
                 }
             }
+            Material material = Material.getMaterial(selectedFish.material.toUpperCase(Locale.ROOT));
             // A shiny fish that is not tool-like gets Unbreaking 1 so the item shows an
             // enchantment glint.
             if (selectedFish.shiny) {
-                if (!checkBreakable(Material.getMaterial(selectedFish.material.toUpperCase(Locale.ROOT)))) {
+                if (!checkBreakable(material)) {
                     itemStack.setType(Material.WOODEN_PICKAXE);
                     itemStack.addUnsafeEnchantment(Enchantment.DURABILITY, 1);
                 }
@@ -341,9 +342,9 @@ public class FishingEvent implements Listener {
                 // above do not carry over to textured fish.
                 itemStack = SkullCreator.itemFromBase64(selectedFish.texture);
             } else {
-                itemStack.setType(Material.getMaterial(selectedFish.material.toUpperCase(Locale.ROOT)));
+                itemStack.setType(material);
             }
-            if (checkBreakable(Material.getMaterial(selectedFish.material.toUpperCase(Locale.ROOT)))) {
+            if (checkBreakable(material)) {
                 itemStack = randomBreak(itemStack);
             }
             Float weight = (float) RandomWeight(selectedFish.maxweight, selectedFish.minweight);
